@@ -1,0 +1,5 @@
+package com.torvino.epiccats.model
+
+enum class FingerMode {
+    One, Two, None
+}
