@@ -102,7 +102,7 @@ class SketchesRecyclerAdapter(
             if (positionsOfSelectedElements.size != 0) select(v)
             else {
                 val id = sketchCards.get(this.bindingAdapterPosition).id
-                itemClickListener.onClickItem(v, id)
+                itemClickListener.onClickItem(v!!, id)
             }
         }
 
@@ -126,7 +126,7 @@ class SketchesRecyclerAdapter(
             }
 
             // The listener is called on both select and deselect.
-            itemClickListener.onLongClickItem(v, id)
+            itemClickListener.onLongClickItem(v!!, id)
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.NavArgsLazy
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torvino.epiccats.R
 import com.torvino.epiccats.adapters.DrawObjectsRecyclerAdapter
@@ -52,7 +52,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val drawFragmentArgs: DrawSketchFragmentArgs by navArgs()
+        val drawFragmentArgs: DrawSketchFragmentArgs by NavArgsLazy(DrawSketchFragmentArgs::class, NavArgsBundleProvider(this))
         val repositoryType = drawFragmentArgs.repositoryType
 
         // Both view models are scoped to this fragment, so their dialog flags and sketch state
@@ -202,11 +202,11 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
             drawSketchVM.sendSketch()
         }
 
-        binding.drawing.setFaction(drawSketchVM.faction)
+        binding.drawing.faction = drawSketchVM.faction
         binding.drawing.pathImageConverter = drawSketchVM.pathImageConverter
-        binding.drawing.setDrawMode(drawSketchVM.drawMode)
-        binding.drawing.setDrawSketch(drawSketchVM.isDrawSketch)
-        binding.drawing.setSketch(drawSketchVM.sketch)
+        binding.drawing.drawMode = drawSketchVM.drawMode
+        binding.drawing.isDrawSketch = drawSketchVM.isDrawSketch
+        binding.drawing.sketch = drawSketchVM.sketch
 
         drawSketchVM.sketchSaved.observe(viewLifecycleOwner) {
             findNavController().popBackStack()
@@ -239,7 +239,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         }
 
         // Only a change to true refreshes the actions; a false value is ignored.
-        binding.drawing.isSketchModified().observe(viewLifecycleOwner) { sketchModified ->
+        binding.drawing.isSketchModified.observe(viewLifecycleOwner) { sketchModified ->
             if (!sketchModified)
                 return@observe
 
@@ -897,7 +897,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onClickItem(view: View?, sketchIds: List<Int>) {
+    override fun onClickItem(view: View, sketchIds: List<Int>) {
         val sketch = drawSketchVM.sketch!!
 
         // The ids are written before closing, so the close step compares adapter.selectedIds
@@ -907,7 +907,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         closeGenerationSettingsDialog()
     }
 
-    override fun onLongClickItem(view: View?, sketchIds: List<Int>) {
+    override fun onLongClickItem(view: View, sketchIds: List<Int>) {
         // Ничего не делаем.
     }
 

@@ -14,6 +14,6 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit) :
         other is Observer<*> && other is FunctionAdapter &&
             functionDelegate == other.functionDelegate
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate() = function
     override fun hashCode() = functionDelegate.hashCode()
 }

@@ -45,7 +45,9 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
                 viewAdapter.notifyDataSetChanged()
             } else {
                 // Nothing loaded yet, ask the view model to fetch the sketches
-                viewModel.getSketchCards()
+                viewModel.getSketchCards_2()
+                // The adapter shares the view model's list, so cards that checkNewSketches adds show up
+                viewAdapter.setSketchCards(sketchCards)
             }
         }
 

@@ -38,7 +38,7 @@ class SketchesGalleryFragment : Fragment(), ItemClickListener {
 
         // Tied to the fragment's lifecycle rather than the view's, so each fragment instance
         // registers this observer only once.
-        sketchesGalleryVM.getSketchCards()
+        sketchesGalleryVM.sketchCards
             .observe(this, Observer {
                 viewAdapter.setSketchCards(it)
                 // Every update replaces the whole list, so all items are redrawn.

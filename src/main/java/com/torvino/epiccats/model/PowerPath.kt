@@ -73,11 +73,11 @@ class PowerPath : RichPath {
         return PowerPath(textPath, this, drawMode, scaleAbs, visible, deleted, usedInGen)
     }
 
-    fun getAsText(): String {
+    val asText: String get() {
         return textPath
     }
 
-    fun getBound(): RectF {
+    val bound: RectF get() {
         val originalRectF = RectF()
         computeBounds(originalRectF, true)
         return originalRectF

@@ -145,7 +145,7 @@ class SmartPathEx constructor(var id:Int=0, var fitted: Boolean, var modified: B
     }
 
 
-    fun getSummaryBound(): RectF {
+    val summaryBound: RectF get() {
         val originalRectF = RectF()
         getSummaryPath(true).computeBounds(originalRectF, true)
         return originalRectF

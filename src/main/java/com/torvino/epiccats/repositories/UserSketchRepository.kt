@@ -70,7 +70,7 @@ class UserSketchRepository private constructor(
 
     override fun getSketch(sketchId: Int): SmartPathEx {
 
-        val dbSketch = sketchDao.getSketch(sketchId)
+        val dbSketch = sketchDao.getSketch(sketchId.toLong())
         val drawObjectIds = fromString(dbSketch.drawObjectIds)
 
         val sketch = SmartPathEx(
@@ -144,7 +144,7 @@ class UserSketchRepository private constructor(
         sketchDao.updateSketch(dbSketch);
         // Stored paths are replaced as a whole: old rows are deleted first, then the current
         // visible paths are inserted with fresh indices.
-        sketchPathDao.deleteSketchPaths(sketchId = sketch.id)
+        sketchPathDao.deleteSketchPaths(sketchId = sketch.id.toLong())
         insertSketchPaths(sketch)
     }
 

@@ -19,7 +19,7 @@ class DrawObjectsViewModel(application: Application) : AndroidViewModel(applicat
     private val _drawObjects = MutableLiveData<List<DrawObject>>(listOf())
     private val workStorage = WorkStorage.getInstance()
 
-    fun getDrawObjects(): List<DrawObject> {
+    val drawObjects: List<DrawObject> get() {
         return workStorage.drawObjects
     }
 
@@ -36,7 +36,7 @@ class DrawObjectsViewModel(application: Application) : AndroidViewModel(applicat
         // Blocks the caller until the request finishes; assigning .value requires the main thread.
         runBlocking {
             try {
-                val apiDrawObjects = RetrofitInstance.api.getDrawObjects(userService.getUserLocale(), userService.getUserRole())
+                val apiDrawObjects = RetrofitInstance.api.getDrawObjects(userService.userLocale, userService.userRole)
                 // The third argument is always null for API-loaded objects.
                 val list = apiDrawObjects.map { DrawObject(it.id, it.name, null) }
                 _drawObjects.value = list

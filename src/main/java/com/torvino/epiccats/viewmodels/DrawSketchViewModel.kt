@@ -107,40 +107,40 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
         sketch.modified = value
     }
 
-    fun getAllowSend(): Boolean {
+    val allowSend: Boolean get() {
         val sketch = workStorage.sketch!!
         // Sending needs a non-empty sketch that also has paints.
-        return !sketch.isEmpty() && sketch.existPaints()
+        return !sketch.isEmpty && sketch.existPaints()
     }
 
-    fun getDialogOpened(): Boolean {
+    val dialogOpened: Boolean get() {
         // True while any dialog is open.
         return saveSketchDialogOpened || generationProgressDialogOpened || generationSettingsDialogOpened || errorDialogOpened
     }
 
-    fun getAllowRedo(): Boolean {
+    val allowRedo: Boolean get() {
         val sketch = workStorage.sketch!!
         return sketch.canShowPath()
     }
 
-    fun getAllowSaveAsCopy(): Boolean {
+    val allowSaveAsCopy: Boolean get() {
         val sketch = workStorage.sketch
         // A copy is offered only for a database sketch that has already been saved, since id 0
         // means it has no row yet.
         return repositoryType == RepositoryType.Database && sketch!!.id != 0
     }
 
-    fun getAllowUndo(): Boolean {
+    val allowUndo: Boolean get() {
         val sketch = workStorage.sketch!!
         return sketch.canHidePath()
     }
 
-    fun getSketch(): SmartPathEx {
+    val sketch: SmartPathEx get() {
         val sketch = workStorage.sketch!!
         // The stored scale is applied only to a non-empty sketch loaded from the database;
         // templates keep the current scale.
-        if ((repositoryType == RepositoryType.Database) && !sketch.isEmpty()) {
-            faction.setScaleAbs(sketch.scale)
+        if ((repositoryType == RepositoryType.Database) && !sketch.isEmpty) {
+            faction.scaleAbs = sketch.getScale()
         }
         return sketch
     }
@@ -160,7 +160,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
         if (repositoryType == RepositoryType.Resources) {
             insertSketch()
         } else if (repositoryType == RepositoryType.Database) {
-            if (getSketch().id == 0) {
+            if (sketch.id == 0) {
                 insertSketch()
             } else {
                 updateSketch()
@@ -202,7 +202,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     //Сгенерированное изображение
-    fun getImage(): LiveData<Bitmap> {
+    val image_2: LiveData<Bitmap> get() {
         // The LiveData is refreshed from storage on every call, so observers see the image current
         // at call time.
         genImage.value = workStorage.sketch!!.image
@@ -216,11 +216,11 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
-    fun getError(): ErrorType? {
+    val error: ErrorType? get() {
         return workStorage.error
     }
 
-    fun isImageGenerated(): Boolean {
+    val isImageGenerated: Boolean get() {
         return workStorage.sketch!!.image != null
     }
 
@@ -230,7 +230,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
         return mySharing.getShareImageIntent(imageUri, context)
     }
 
-    fun getImageUri(isDrawSketch: Boolean): Uri {
+    fun getImageUri(isDrawSketch: Boolean): Uri? {
         val context = getApplication<Application>().baseContext
         val displayMetrics = getApplication<Application>().resources.displayMetrics
         val pathImageConverter = PathImageConverter.getInstance(displayMetrics)
@@ -282,13 +282,13 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
 
         val sketchRequest = SketchRequest(
             base64Photo,
-            userService.getAppVersion(),
-            userService.getUserLocale(),
-            userService.getUserId(),
-            userService.getUserName(),
-            userService.getSessionId(),
-            userService.getUserRole(),
-            userService.getAppStore(),
+            userService.appVersion,
+            userService.userLocale,
+            userService.userId,
+            userService.userName,
+            userService.sessionId,
+            userService.userRole,
+            userService.appStore,
             sketch.seed1,
             sketch.drawObjectIds
         )

@@ -44,6 +44,7 @@ class MySketchesViewModel(application: Application): AndroidViewModel(applicatio
     }
 
     fun getSketchCards_2() {
+        if (allSketchesLoaded) return
         viewModelScope.launch{
             val sketches=repository.getSketches()
             allSketchesLoaded=true

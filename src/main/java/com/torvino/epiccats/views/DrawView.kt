@@ -26,7 +26,7 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
     lateinit var pathImageConverter : PathImageConverter
     lateinit var faction : FingerAction
     lateinit var sketch : SmartPathEx
-    lateinit var drawMode : LiveData<DrawMode?>
+    lateinit var drawMode : LiveData<DrawMode>
     lateinit var isDrawSketch : LiveData<Boolean>
 
     private val _isSketchModified = MutableLiveData(false)
@@ -40,17 +40,17 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
         super.onSizeChanged(w, h, oldw, oldh)
 
         // setup coo converter with canvas measures, eg screen sizes
-        pathImageConverter.setDrawDim(Pair(w, h))
+        pathImageConverter.drawDim = Pair(w, h)
         // The sketch is fitted to the view only once, so later size changes do not rescale it
         // again.
-        if (!sketch.getFitted()) {
-            sketch.setFitted(true)
-            sketch.scale(pathImageConverter.getDrawDim(), 50.0f)
+        if (!sketch.fitted) {
+            sketch.fitted = true
+            sketch.scale(pathImageConverter.drawDim, 50.0f)
         }
     }
 
     override fun onDraw(canvas: Canvas) {
-        pathImageConverter.updateCanvas(canvas, sketch, sketch.getImage(), isDrawSketch.value!!)
+        pathImageConverter.updateCanvas(canvas, sketch, sketch.image, isDrawSketch.value!!)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -61,20 +61,20 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
         val point1 = PointF(event.getX(0), event.getY(0))
 
         // do two finger motions
-        if (faction.getMode() == FingerMode.Two) {
+        if (faction.mode == FingerMode.Two) {
             // Pointer index 1 is read only in mode Two, which is set on ACTION_POINTER_DOWN.
             val point2 = PointF(event.getX(1), event.getY(1))
             faction.setPoints(point1, point2)
 
             // In two-finger mode, every event pans and zooms the sketch before the action is
             // handled.
-            sketch.scale(faction.getOffsetRel(), faction.getScaleRel(), faction.getScalePoint())
+            sketch.scale(faction.offsetRel, faction.scaleRel, faction.scalePoint)
         }
 
         when (event.actionMasked) {
             // case one finger is put down
             MotionEvent.ACTION_DOWN -> {
-                faction.setMode(FingerMode.One)
+                faction.mode = FingerMode.One
 
                 // add paint or erase path
                 if (isDrawSketch.value!!) {
@@ -84,7 +84,7 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         return true
                     }
                     // simple, currently created path are referenced
-                    currentPath = PowerPath(drawMode.value!!, if (drawMode.value == DrawMode.Paint) faction.getScaleAbs() else 1.0f)
+                    currentPath = PowerPath(drawMode.value!!, if (drawMode.value == DrawMode.Paint) faction.scaleAbs else 1.0f)
                     currentPath!!.moveTo(point1.x, point1.y)
                     // The path is added right away so it renders live while the finger moves.
                     sketch.addPath(currentPath!!, true)
@@ -99,15 +99,15 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         // A second finger discards the unfinished stroke instead of keeping it.
                         sketch.removePath(currentPath!!)
                         currentPath = null
-                        sketch.setModified(true)
+                        sketch.modified = true
                     }
                 }
-                faction.setMode(FingerMode.Two)
+                faction.mode = FingerMode.Two
             }
 
             // case finger is moving
             MotionEvent.ACTION_MOVE -> {
-                if (isDrawSketch.value!! && faction.getMode() == FingerMode.One) {
+                if (isDrawSketch.value!! && faction.mode == FingerMode.One) {
                     // referenced so simple edit
                     currentPath?.lineTo(point1.x, point1.y)
                 }
@@ -117,14 +117,14 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
             MotionEvent.ACTION_POINTER_UP -> {
                 // Lifting one of two fingers sets None, so the remaining finger neither draws nor
                 // zooms.
-                faction.setMode(FingerMode.None)
+                faction.mode = FingerMode.None
             }
 
             // case in last finger is removed
             MotionEvent.ACTION_UP -> {
-                if (isDrawSketch.value!! && faction.getMode() == FingerMode.One) {
+                if (isDrawSketch.value!! && faction.mode == FingerMode.One) {
                     if (currentPath != null) {
-                        sketch.setModified(true)
+                        sketch.modified = true
                         // Only completed strokes notify observers; a discarded stroke leaves this
                         // flag unchanged.
                         _isSketchModified.value = true
@@ -134,7 +134,7 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         currentPath = null
                     }
                 }
-                faction.setMode(FingerMode.None)
+                faction.mode = FingerMode.None
             }
             else -> return false
         }

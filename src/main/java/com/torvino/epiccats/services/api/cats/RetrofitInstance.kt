@@ -11,7 +11,7 @@ object RetrofitInstance {
     internal fun httpLoggingInterceptor(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
         // BODY logs full request and response bodies, including the encoded sketch and photo.
-        interceptor.level(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor
     }
 
@@ -36,7 +36,7 @@ object RetrofitInstance {
 
     internal fun CatsRetrofit(okHttpClient: OkHttpClient) = Retrofit
         .Builder()
-        .baseUrl("https://backend.example/api/v2/")
+        .baseUrl(System.getProperty("cats.api.url", "https://backend.example/api/v2/"))
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

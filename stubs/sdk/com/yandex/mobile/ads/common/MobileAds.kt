@@ -1,0 +1,27 @@
+// Stand-in for the Yandex Mobile Ads SDK (com.yandex.mobile.ads), an ad service that is not rebuilt
+// here: only the members the app calls. It never has an ad: every load fails and banners stay empty.
+package com.yandex.mobile.ads.common
+
+import android.content.Context
+
+object MobileAds {
+    fun initialize(context: Context, listener: () -> Unit) = listener()
+}
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build() = AdRequest()
+    }
+}
+
+class AdRequestConfiguration private constructor(val adUnitId: String) {
+    class Builder(private val adUnitId: String) {
+        fun build() = AdRequestConfiguration(adUnitId)
+    }
+}
+
+open class AdError(val description: String)
+
+class AdRequestError(description: String) : AdError(description)
+
+class ImpressionData
