@@ -1,13 +1,24 @@
 package com.torvino.epiccats
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.os.Looper
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sun.net.httpserver.HttpServer
 import com.torvino.epiccats.dao.AppDatabase
 import com.torvino.epiccats.repositories.UserSketchRepository
 import com.torvino.epiccats.services.WorkStorage
+import com.torvino.epiccats.views.DrawView
 import io.appmetrica.analytics.AppMetrica
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -65,4 +76,47 @@ object AppTestSupport {
     }
 
     fun MainActivity.nav(): NavController = findNavController(R.id.my_nav_host_fragment)
+
+    /** My sketches, then its button: the drawing screen on a new sketch, settings dialog closed. */
+    fun openNewSketch(activity: MainActivity): DrawView {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_my_sketches
+        idle()
+        activity.findViewById<View>(R.id.newSketchButton).performClick()
+        idle()
+        activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
+        idle()
+        return activity.findViewById(R.id.drawing)
+    }
+
+    /** One finger from the first point through the others, in the view's coordinates. */
+    fun stroke(view: View, vararg points: Pair<Float, Float>) {
+        touch(view, MotionEvent.ACTION_DOWN, points.first())
+        points.drop(1).forEach { touch(view, MotionEvent.ACTION_MOVE, it) }
+        touch(view, MotionEvent.ACTION_UP, points.last())
+        idle()
+    }
+
+    fun touch(view: View, action: Int, vararg fingers: Pair<Float, Float>) {
+        val properties = Array(fingers.size) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = Array(fingers.size) { MotionEvent.PointerCoords().apply { x = fingers[it].first; y = fingers[it].second } }
+        val event = MotionEvent.obtain(0, 0, action, fingers.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    fun menuItem(activity: MainActivity, toolbar: Int, item: Int): MenuItem =
+        activity.findViewById<Toolbar>(toolbar).menu.findItem(item)
+
+    fun clickMenu(activity: MainActivity, toolbar: Int, item: Int) {
+        activity.findViewById<Toolbar>(toolbar).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** The tint the screen gave a toolbar item's icon. */
+    fun tintOf(activity: MainActivity, toolbar: Int, item: Int, color: Int) =
+        menuItem(activity, toolbar, item).icon!!.colorFilter ==
+            PorterDuffColorFilter(ContextCompat.getColor(activity, color), PorterDuff.Mode.SRC_ATOP)
+
+    fun render(view: View): Bitmap =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 }

@@ -4,7 +4,8 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Each migration only adds a nullable column, so existing rows get NULL and need no copying.
+ * Each migration only adds a column, so existing rows need no copying: they get NULL, or "" (no
+ * draw objects) for draw_object_ids, which the schema keeps NOT NULL.
  */
 val MIGRATION_1_2: Migration = object : Migration(1, 2) {
     override fun migrate(database: SupportSQLiteDatabase) {
@@ -28,7 +29,7 @@ val MIGRATION_3_4: Migration = object : Migration(3, 4) {
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL(
             "ALTER TABLE sketches " +
-                    "ADD COLUMN draw_object_ids TEXT"
+                    "ADD COLUMN draw_object_ids TEXT NOT NULL DEFAULT ''"
         )
     }
 }

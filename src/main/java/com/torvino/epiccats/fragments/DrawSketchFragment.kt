@@ -118,6 +118,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        AppMetricaEvents.drawPanelShow()
         binding = FragmentDrawSketchBinding.inflate(inflater)
 
         // The activity action bar is hidden because this screen uses its own top and bottom

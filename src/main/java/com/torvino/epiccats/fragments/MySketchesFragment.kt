@@ -72,6 +72,7 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        AppMetricaEvents.mySketchesShow()
         val view = inflater.inflate(R.layout.fragment_my_sketches, container, false)
 
         val actionBar = (requireActivity() as AppCompatActivity).supportActionBar

@@ -15,6 +15,7 @@ import com.torvino.epiccats.R
 import com.torvino.epiccats.adapters.ItemClickListener
 import com.torvino.epiccats.adapters.SketchesRecyclerAdapter
 import com.torvino.epiccats.repositories.RepositoryType
+import com.torvino.epiccats.services.AppMetricaEvents
 import com.torvino.epiccats.services.PathImageConverter
 import com.torvino.epiccats.viewmodels.SketchesGalleryViewModel
 
@@ -50,6 +51,7 @@ class SketchesGalleryFragment : Fragment(), ItemClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view =inflater.inflate(R.layout.fragment_sketches_gallery,container,false)
+        AppMetricaEvents.sketchesGalleryShow()
         val act = requireActivity() as AppCompatActivity
         // Shows the action bar, which other screens may have hidden.
         act.supportActionBar?.show()
@@ -66,6 +68,7 @@ class SketchesGalleryFragment : Fragment(), ItemClickListener {
     }
 
     override fun onClickItem(view: View, sketchId: Int) {
+        AppMetricaEvents.sketchesGalleryOpenSketch()
         sketchesGalleryVM.selectSketch(sketchId)
         // The tapped sketch id goes out as templateSketchId.
         val action = SketchesGalleryFragmentDirections.nextAction(RepositoryType.Resources.value, sketchId)
