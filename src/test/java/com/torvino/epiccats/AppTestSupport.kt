@@ -23,6 +23,7 @@ import io.appmetrica.analytics.AppMetrica
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Path
+import kotlin.concurrent.thread
 
 /** Starts the app as Robolectric's host does and drives it; shared by the tests. */
 object AppTestSupport {
@@ -116,6 +117,21 @@ object AppTestSupport {
     fun tintOf(activity: MainActivity, toolbar: Int, item: Int, color: Int) =
         menuItem(activity, toolbar, item).icon!!.colorFilter ==
             PorterDuffColorFilter(ContextCompat.getColor(activity, color), PorterDuff.Mode.SRC_ATOP)
+
+    /** Room refuses the main thread, as the app's own calls do. */
+    fun <T> offMain(block: () -> T): T {
+        var result: T? = null
+        thread { result = block() }.join()
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    fun database() = AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+
+    fun back(activity: MainActivity) {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
 
     fun render(view: View): Bitmap =
         Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
