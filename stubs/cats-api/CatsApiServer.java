@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class CatsApiServer {
-    private static final Pattern SKETCH_IMAGE = Pattern.compile("\"sketch_image\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final Pattern SKETCH_IMAGE = Pattern.compile("\"sketch_image\"\\s*:\\s*\"");
 
     public static HttpServer start(int port, Path drawObjects) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -47,7 +47,7 @@ public class CatsApiServer {
             BufferedImage sketch = null;
             if ("POST".equals(exchange.getRequestMethod()) && matcher.find()) {
                 try {
-                    byte[] bytes = Base64.getMimeDecoder().decode(unescape(matcher.group(1)));
+                    byte[] bytes = Base64.getMimeDecoder().decode(unescape(body, matcher.end()));
                     sketch = ImageIO.read(new ByteArrayInputStream(bytes));
                 } catch (IllegalArgumentException e) {
                     sketch = null;
@@ -81,11 +81,14 @@ public class CatsApiServer {
         return photo;
     }
 
-    /** Undoes the escapes a JSON string may carry (\n, \/, \u003d and the like). */
-    private static String unescape(String json) {
+    /** The JSON string that starts at start, its escapes (\n, \/, \u003d and the like) undone. */
+    private static String unescape(String json, int start) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < json.length(); i++) {
+        for (int i = start; i < json.length(); i++) {
             char c = json.charAt(i);
+            if (c == '"') {
+                break;
+            }
             if (c != '\\' || i + 1 == json.length()) {
                 out.append(c);
                 continue;

@@ -1,6 +1,9 @@
 package com.torvino.epiccats
 
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.view.MotionEvent
 import androidx.lifecycle.MutableLiveData
 import com.torvino.epiccats.AppTestSupport.clickMenu
@@ -20,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DrawTest {
@@ -149,5 +154,30 @@ class DrawTest {
         assertTrue(drawing.sketch.modified)
         assertTrue(tintOf(activity, top, R.id.action_pin, R.color.colorInactive))
         assertTrue(AppMetrica.reportedEvents.containsAll(listOf("draw-panel.click-clear-sketch", "draw-panel.click-unpin")))
+    }
+
+    @Test
+    fun shareWritesThePictureWithTheLabelAndStartsTheChooser() {
+        val activity = AppTestSupport.launch()
+        val drawing = openNewSketch(activity)
+        stroke(drawing, 40f to 60f, 200f to 60f)
+        clickMenu(activity, top, R.id.action_share)
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/png", send.type)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content://com.torvino.fileprovider/images/EpicCats.png", uri.toString())
+        assertTrue(File(activity.filesDir, "images/EpicCats.png").isFile)
+
+        val picture = activity.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(drawing.width, picture.width)
+        assertNotEquals(Color.WHITE, picture.getPixel(120, 60))
+        assertEquals(Color.WHITE, picture.getPixel(120, 150))
+        assertTrue((0 until 40).any { x -> (0 until 12).any { y -> picture.getPixel(x, y) != Color.WHITE } })
+        assertTrue(AppMetrica.reportedEvents.contains("draw-panel.click-share"))
     }
 }

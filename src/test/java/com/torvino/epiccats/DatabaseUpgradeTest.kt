@@ -1,0 +1,49 @@
+package com.torvino.epiccats
+
+import android.database.sqlite.SQLiteDatabase
+import com.torvino.epiccats.AppTestSupport.database
+import com.torvino.epiccats.AppTestSupport.offMain
+import com.torvino.epiccats.repositories.UserSketchRepository
+import com.torvino.epiccats.utils.DATABASE_NAME
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DatabaseUpgradeTest {
+    @Before
+    fun setUp() = AppTestSupport.freshApp()
+
+    @Test
+    fun aVersionOneDatabaseOpensThroughTheMigrationsWithItsRowsKept() {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath(DATABASE_NAME)
+        file.parentFile!!.mkdirs()
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE `sketches` (`width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `name` TEXT NOT NULL, `date_created` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+            db.execSQL("CREATE TABLE `sketch_paths` (`sketch_id` INTEGER NOT NULL, `path` TEXT NOT NULL, `position` INTEGER NOT NULL, `type` INTEGER NOT NULL, `scale` REAL NOT NULL, `left` REAL NOT NULL, `top` REAL NOT NULL, `right` REAL NOT NULL, `bottom` REAL NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, FOREIGN KEY(`sketch_id`) REFERENCES `sketches`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+            db.execSQL("CREATE INDEX `index_sketch_paths_sketch_id` ON `sketch_paths` (`sketch_id`)")
+            db.execSQL("INSERT INTO sketches (width, height, name, date_created, id) VALUES (?, ?, ?, ?, ?)", arrayOf(320, 400, "sketch", 0L, 7))
+            db.execSQL(
+                "INSERT INTO sketch_paths (sketch_id, path, position, type, scale, left, top, right, bottom) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                arrayOf(7, "M10,10 L60,60", 0, 0, 1.0, 10.0, 10.0, 60.0, 60.0)
+            )
+            db.version = 1
+        }
+
+        val repository = UserSketchRepository.getInstance(database().SketchDao(), database().SketchPathDao(), Dispatchers.IO)
+        val sketches = offMain { runBlocking { repository.getSketches() } }
+
+        val sketch = sketches.single()
+        assertEquals(7, sketch.id)
+        assertEquals(null, sketch.seed1)
+        assertEquals(null, sketch.image)
+        assertEquals(emptyList<Int>(), sketch.drawObjectIds)
+        assertEquals("M10,10 L60,60", sketch.paths.single().asText)
+        assertEquals(4, offMain { database().openHelper.readableDatabase.version })
+    }
+}

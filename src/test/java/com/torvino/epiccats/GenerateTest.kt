@@ -1,0 +1,122 @@
+package com.torvino.epiccats
+
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.torvino.epiccats.AppTestSupport.clickMenu
+import com.torvino.epiccats.AppTestSupport.idle
+import com.torvino.epiccats.AppTestSupport.idleUntil
+import com.torvino.epiccats.AppTestSupport.menuItem
+import com.torvino.epiccats.AppTestSupport.openNewSketch
+import com.torvino.epiccats.AppTestSupport.render
+import com.torvino.epiccats.AppTestSupport.stroke
+import com.torvino.epiccats.views.DrawView
+import io.appmetrica.analytics.AppMetrica
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GenerateTest {
+    @Before
+    fun setUp() = AppTestSupport.freshApp()
+
+    @Test
+    fun drawObjectsAreListedChosenAndWrittenToTheSketch() {
+        val activity = AppTestSupport.launch()
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view)
+            .selectedItemId = R.id.nav_my_sketches
+        idle()
+        activity.findViewById<View>(R.id.newSketchButton).performClick()
+        idle()
+        val dialog = activity.findViewById<View>(R.id.generationSettingsDialog)
+        val grid = activity.findViewById<RecyclerView>(R.id.drawObjects)
+        val sketch = activity.findViewById<DrawView>(R.id.drawing).sketch
+        assertEquals(View.VISIBLE, dialog.visibility)
+        assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(5, grid.adapter!!.itemCount)
+        // The new sketch's id 0 is not listed by the server, so it was dropped.
+        assertEquals(emptyList<Int>(), sketch.drawObjectIds)
+        assertTrue(sketch.modified)
+
+        fun item(position: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView
+        fun name(position: Int) = item(position).findViewById<TextView>(R.id.drawObjectName)
+        val selected = ContextCompat.getColor(activity, R.color.colorDrawObjectCardTextSelected)
+        assertEquals("Kitten", name(1).text)
+        item(1).performClick()
+        idle()
+        item(3).performClick()
+        idle()
+        item(3).performClick()
+        idle()
+        assertEquals(selected, name(1).currentTextColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.colorDrawObjectCardText), name(3).currentTextColor)
+        sketch.modified = false
+        activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
+        assertEquals(View.INVISIBLE, dialog.visibility)
+        assertEquals(listOf(2), sketch.drawObjectIds)
+        assertTrue(sketch.modified)
+
+        sketch.modified = false
+        clickMenu(activity, R.id.top_toolbar, R.id.action_draw_objects)
+        assertEquals(View.VISIBLE, dialog.visibility)
+        assertEquals(selected, name(1).currentTextColor)
+        activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
+        assertEquals(listOf(2), sketch.drawObjectIds)
+        assertFalse(sketch.modified)
+    }
+
+    @Test
+    fun sendPostsTheSketchAndShowsTheReturnedPhotoUnderIt() {
+        val activity = AppTestSupport.launch()
+        val drawing = openNewSketch(activity)
+        stroke(drawing, 40f to 60f, 200f to 60f)
+        val progress = activity.findViewById<View>(R.id.generationProgressDialog)
+        activity.findViewById<View>(R.id.sendSketchButton).performClick()
+        assertEquals(View.VISIBLE, progress.visibility)
+        idleUntil { progress.visibility != View.VISIBLE }
+
+        val photo = drawing.sketch.image!!
+        assertEquals(512, photo.width)
+        assertEquals(drawing.height * 512 / drawing.width, photo.height)
+        assertNotNull(drawing.sketch.seed1)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.errorDialog).visibility)
+        // The stand-in turns the white ground cream and the strokes brown: the photo shows under the sketch.
+        val ground = render(drawing).getPixel(120, 200)
+        assertTrue(Color.red(ground) > 200 && Color.blue(ground) < Color.red(ground) - 20)
+        assertTrue(menuItem(activity, R.id.bottom_toolbar, R.id.action_show_sketch).isEnabled)
+        val stroke = render(drawing).getPixel(120, 60)
+        assertTrue(Color.blue(stroke) > Color.red(stroke))
+        clickMenu(activity, R.id.bottom_toolbar, R.id.action_show_sketch)
+        val underStroke = render(drawing).getPixel(120, 60)
+        assertTrue(Color.red(underStroke) > Color.blue(underStroke))
+        assertTrue(AppMetrica.reportedEvents.containsAll(listOf("draw-panel.click-generation", "draw-panel.generation-finished-successful")))
+    }
+
+    @Test
+    fun aFailedRequestOpensTheErrorDialog() {
+        val activity = AppTestSupport.launch()
+        val drawing = openNewSketch(activity)
+        stroke(drawing, 40f to 60f, 200f to 60f)
+        AppTestSupport.stopCatsApi()
+        try {
+            activity.findViewById<View>(R.id.sendSketchButton).performClick()
+            val error = activity.findViewById<View>(R.id.errorDialog)
+            idleUntil { error.visibility == View.VISIBLE }
+            assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.generationProgressDialog).visibility)
+            assertEquals(activity.getString(R.string.error_unknown), activity.findViewById<TextView>(R.id.errorMessage).text.toString())
+            assertEquals(null, drawing.sketch.image)
+            assertTrue(AppMetrica.reportedEvents.contains("draw-panel.generation-finished-error"))
+        } finally {
+            AppTestSupport.startCatsApi()
+        }
+    }
+}
