@@ -119,4 +119,19 @@ class GenerateTest {
             AppTestSupport.startCatsApi()
         }
     }
+
+    @Test
+    fun backWhileARequestRunsCancelsItAndOffersTheSaveDialog() {
+        val activity = AppTestSupport.launch()
+        val drawing = openNewSketch(activity)
+        stroke(drawing, 40f to 60f, 200f to 60f)
+        activity.findViewById<View>(R.id.sendSketchButton).performClick()
+        AppTestSupport.back(activity)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.generationProgressDialog).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.saveSketchDialog).visibility)
+
+        repeat(25) { Thread.sleep(20); idle() }
+        assertEquals(null, drawing.sketch.image)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.errorDialog).visibility)
+    }
 }

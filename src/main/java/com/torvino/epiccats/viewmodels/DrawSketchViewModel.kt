@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream
 
 import kotlin.random.Random
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -309,6 +310,8 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
                 sketch.modified = true
                 photoGenerated.value = true
             } catch (e: Exception) {
+                // A request cancelled by back is no failure: no error dialog follows it.
+                if (e is CancellationException) throw e
                 workStorage.error = ErrorType.UnknownError
                 photoGenerated.value = true
             }
