@@ -1,8 +1,14 @@
 package com.torvino.epiccats
 
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.core.graphics.PathParser
 import com.torvino.epiccats.AppTestSupport.database
 import com.torvino.epiccats.AppTestSupport.offMain
+import com.torvino.epiccats.model.DrawMode
+import com.torvino.epiccats.model.PowerPath
+import com.torvino.epiccats.model.SmartPathEx
 import com.torvino.epiccats.repositories.UserSketchRepository
 import com.torvino.epiccats.utils.DATABASE_NAME
 import kotlinx.coroutines.Dispatchers
@@ -45,5 +51,25 @@ class DatabaseUpgradeTest {
         assertEquals(emptyList<Int>(), sketch.drawObjectIds)
         assertEquals("M10,10 L60,60", sketch.paths.single().asText)
         assertEquals(4, offMain { database().openHelper.readableDatabase.version })
+    }
+
+    @Test
+    fun aSavedSketchComesBackWithItsVisiblePathsDrawObjectsSeedAndImage() {
+        val image = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val sketch = SmartPathEx(0, true, true, 99L, image, listOf(3, 17, 42))
+        for ((data, visible) in listOf("M10,10 L60,60" to true, "M20,20 L30,30" to false, "M5,50 L50,5" to true)) {
+            sketch.addPath(PowerPath(data, PathParser.createPathFromPathData(data), DrawMode.Paint, 2f, visible, false, false))
+        }
+        val repository = UserSketchRepository.getInstance(database().SketchDao(), database().SketchPathDao(), Dispatchers.IO)
+        offMain { runBlocking { repository.insertSketch(sketch, 320 to 400) } }
+
+        val loaded = offMain { runBlocking { repository.getSketches() } }.single()
+        assertEquals(sketch.id, loaded.id)
+        assertEquals(listOf(3, 17, 42), loaded.drawObjectIds)
+        assertEquals(99L, loaded.seed1)
+        assertEquals(Color.RED, loaded.image!!.getPixel(3, 2))
+        assertEquals(listOf("M10,10 L60,60", "M5,50 L50,5"), loaded.paths.map { it.asText })
+        assertEquals(2f, loaded.paths[0].scaleAbs)
+        assertEquals(listOf(0, 2), offMain { database().SketchPathDao().getAllSketchPaths(sketch.id) }.map { it.position })
     }
 }

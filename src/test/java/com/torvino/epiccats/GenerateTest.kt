@@ -10,6 +10,7 @@ import com.torvino.epiccats.AppTestSupport.clickMenu
 import com.torvino.epiccats.AppTestSupport.idle
 import com.torvino.epiccats.AppTestSupport.idleUntil
 import com.torvino.epiccats.AppTestSupport.menuItem
+import com.torvino.epiccats.AppTestSupport.nav
 import com.torvino.epiccats.AppTestSupport.openNewSketch
 import com.torvino.epiccats.AppTestSupport.render
 import com.torvino.epiccats.AppTestSupport.stroke
@@ -133,5 +134,34 @@ class GenerateTest {
         repeat(25) { Thread.sleep(20); idle() }
         assertEquals(null, drawing.sketch.image)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.errorDialog).visibility)
+    }
+
+    @Test
+    fun drawObjectsAreFetchedUntilTheServerAnswersThenKeptForTheSession() {
+        val activity = AppTestSupport.launch()
+        AppTestSupport.stopCatsApi()
+        try {
+            val drawing = openNewSketch(activity)
+            assertEquals(0, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
+            assertFalse(menuItem(activity, R.id.top_toolbar, R.id.action_draw_objects).isEnabled)
+            stroke(drawing, 40f to 60f, 200f to 60f)
+            assertEquals(1, drawing.sketch.paths.size)
+            assertTrue(AppMetrica.reportedEvents.contains("draw-panel.load-draw-objects-finished-error"))
+            while (activity.nav().currentDestination!!.id == R.id.nav_draw_sketch) AppTestSupport.back(activity)
+
+            AppTestSupport.startCatsApi()
+            activity.findViewById<View>(R.id.newSketchButton).performClick()
+            idle()
+            assertEquals(5, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
+            while (activity.nav().currentDestination!!.id == R.id.nav_draw_sketch) AppTestSupport.back(activity)
+
+            AppTestSupport.stopCatsApi()
+            activity.findViewById<View>(R.id.newSketchButton).performClick()
+            idle()
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.generationSettingsDialog).visibility)
+            assertEquals(5, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
+        } finally {
+            AppTestSupport.startCatsApi()
+        }
     }
 }

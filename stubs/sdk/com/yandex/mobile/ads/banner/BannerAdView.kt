@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.yandex.mobile.ads.common.AdRequest
 
-class BannerAdSize private constructor(val width: Int, val height: Int) {
+class BannerAdSize private constructor() {
     companion object a {
-        fun fixedSize(context: Context, width: Int, height: Int) = BannerAdSize(width, height)
+        fun fixedSize(context: Context, width: Int, height: Int) = BannerAdSize()
     }
 }
 

@@ -14,13 +14,13 @@ class AdRequest private constructor() {
     }
 }
 
-class AdRequestConfiguration private constructor(val adUnitId: String) {
-    class Builder(private val adUnitId: String) {
-        fun build() = AdRequestConfiguration(adUnitId)
+class AdRequestConfiguration private constructor() {
+    class Builder(adUnitId: String) {
+        fun build() = AdRequestConfiguration()
     }
 }
 
-open class AdError(val description: String)
+open class AdError(description: String)
 
 class AdRequestError(description: String) : AdError(description)
 
