@@ -37,8 +37,8 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
 
         viewModel = ViewModelProvider(this).get(MySketchesViewModel::class.java)
 
-        // An empty list asks the view model to fetch instead of clearing the adapter, so the grid
-        // keeps whatever cards it already shows.
+        // An empty list asks the view model to fetch, and the adapter shares it, so the cards that
+        // checkNewSketches adds to it show up.
         viewModel.sketchCards.observe(this) { sketchCards ->
             if (sketchCards.any()) {
                 viewAdapter.setSketchCards(sketchCards)
@@ -46,7 +46,6 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
             } else {
                 // Nothing loaded yet, ask the view model to fetch the sketches
                 viewModel.getSketchCards_2()
-                // The adapter shares the view model's list, so cards that checkNewSketches adds show up
                 viewAdapter.setSketchCards(sketchCards)
             }
         }
