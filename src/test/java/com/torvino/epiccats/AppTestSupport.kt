@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sun.net.httpserver.HttpServer
@@ -78,10 +79,16 @@ object AppTestSupport {
 
     fun MainActivity.nav(): NavController = findNavController(R.id.my_nav_host_fragment)
 
-    /** My sketches, then its button: the drawing screen on a new sketch, settings dialog closed. */
-    fun openNewSketch(activity: MainActivity): DrawView {
+    /** My sketches through the bottom navigation; its grid. */
+    fun showMySketches(activity: MainActivity): RecyclerView {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_my_sketches
         idle()
+        return activity.findViewById(R.id.mySketchesList)
+    }
+
+    /** My sketches, then its button: the drawing screen on a new sketch, settings dialog closed. */
+    fun openNewSketch(activity: MainActivity): DrawView {
+        showMySketches(activity)
         activity.findViewById<View>(R.id.newSketchButton).performClick()
         idle()
         activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()

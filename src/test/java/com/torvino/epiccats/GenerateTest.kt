@@ -33,9 +33,7 @@ class GenerateTest {
     @Test
     fun drawObjectsAreListedChosenAndWrittenToTheSketch() {
         val activity = AppTestSupport.launch()
-        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view)
-            .selectedItemId = R.id.nav_my_sketches
-        idle()
+        AppTestSupport.showMySketches(activity)
         activity.findViewById<View>(R.id.newSketchButton).performClick()
         idle()
         val dialog = activity.findViewById<View>(R.id.generationSettingsDialog)

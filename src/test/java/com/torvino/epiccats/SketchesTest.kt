@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torvino.epiccats.AppTestSupport.back
 import com.torvino.epiccats.AppTestSupport.database
 import com.torvino.epiccats.AppTestSupport.idle
@@ -14,6 +13,7 @@ import com.torvino.epiccats.AppTestSupport.idleUntil
 import com.torvino.epiccats.AppTestSupport.nav
 import com.torvino.epiccats.AppTestSupport.offMain
 import com.torvino.epiccats.AppTestSupport.openNewSketch
+import com.torvino.epiccats.AppTestSupport.showMySketches
 import com.torvino.epiccats.AppTestSupport.stroke
 import com.torvino.epiccats.dao.Sketch
 import com.torvino.epiccats.model.DrawMode
@@ -160,12 +160,6 @@ class SketchesTest {
         assertEquals(0, offMain { database().SketchPathDao().getAllSketchPaths(gone) }.size)
         assertEquals(null, toolbar.menu.findItem(R.id.action_delete_sketch))
         assertTrue(AppMetrica.reportedEvents.contains("my-sketches.click-delete-sketch"))
-    }
-
-    private fun showMySketches(activity: MainActivity): RecyclerView {
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_my_sketches
-        idle()
-        return activity.findViewById(R.id.mySketchesList)
     }
 
     /** A saved sketch of one stroke, written through the app's repository. */
