@@ -42,14 +42,17 @@ class GenerateTest {
         assertEquals(View.VISIBLE, dialog.visibility)
         assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
         assertEquals(5, grid.adapter!!.itemCount)
-        // The new sketch's id 0 is not listed by the server, so it was dropped.
-        assertEquals(emptyList<Int>(), sketch.drawObjectIds)
-        assertTrue(sketch.modified)
+        // A new sketch starts with object 0, which the server lists: it stays chosen, unmodified.
+        assertEquals(listOf(0), sketch.drawObjectIds)
+        assertFalse(sketch.modified)
 
         fun item(position: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView
         fun name(position: Int) = item(position).findViewById<TextView>(R.id.drawObjectName)
         val selected = ContextCompat.getColor(activity, R.color.colorDrawObjectCardTextSelected)
+        assertEquals(selected, name(0).currentTextColor)
         assertEquals("Kitten", name(1).text)
+        item(0).performClick()
+        idle()
         item(1).performClick()
         idle()
         item(3).performClick()
@@ -58,10 +61,9 @@ class GenerateTest {
         idle()
         assertEquals(selected, name(1).currentTextColor)
         assertEquals(ContextCompat.getColor(activity, R.color.colorDrawObjectCardText), name(3).currentTextColor)
-        sketch.modified = false
         activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
         assertEquals(View.INVISIBLE, dialog.visibility)
-        assertEquals(listOf(2), sketch.drawObjectIds)
+        assertEquals(listOf(1), sketch.drawObjectIds)
         assertTrue(sketch.modified)
 
         sketch.modified = false
@@ -69,7 +71,7 @@ class GenerateTest {
         assertEquals(View.VISIBLE, dialog.visibility)
         assertEquals(selected, name(1).currentTextColor)
         activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
-        assertEquals(listOf(2), sketch.drawObjectIds)
+        assertEquals(listOf(1), sketch.drawObjectIds)
         assertFalse(sketch.modified)
     }
 

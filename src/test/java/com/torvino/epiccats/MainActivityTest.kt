@@ -47,9 +47,8 @@ class MainActivityTest {
         assertEquals(View.GONE, bottomNav.visibility)
         assertEquals(3, banner.adRequests.size)
 
-        // The first back closes the generation settings dialog; the new sketch lost its unlisted
-        // draw object id, so the second offers the save dialog and the third leaves without saving.
-        repeat(3) {
+        // The first back closes the generation settings dialog; the untouched sketch leaves at the second.
+        repeat(2) {
             activity.onBackPressedDispatcher.onBackPressed()
             AppTestSupport.idle()
         }

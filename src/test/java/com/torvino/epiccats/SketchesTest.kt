@@ -91,12 +91,21 @@ class SketchesTest {
     }
 
     @Test
-    fun saveAsCopyAndSavedTemplatesInsertRowsAndASecondBackLeavesWithoutSaving() {
+    fun untouchedTemplatesLeaveAtOnceSaveAsCopyAndSavedTemplatesInsertRowsAndASecondBackLeavesWithoutSaving() {
         val id = insertSketch(0)
         val activity = AppTestSupport.launch()
-        activity.findViewById<RecyclerView>(R.id.sketchesGalleryList).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
+        fun openTemplate() {
+            activity.findViewById<RecyclerView>(R.id.sketchesGalleryList).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            idle()
+            back(activity)
+        }
+        openTemplate()
         back(activity)
+        assertEquals(R.id.nav_sketches_gallery, activity.nav().currentDestination!!.id)
+        assertEquals(1, offMain { database().SketchDao().getAllSketches() }.size)
+
+        openTemplate()
+        stroke(activity.findViewById(R.id.drawing), 40f to 60f, 200f to 60f)
         back(activity)
         activity.findViewById<View>(R.id.saveButton).performClick()
         idleUntil { activity.nav().currentDestination!!.id == R.id.nav_sketches_gallery }
