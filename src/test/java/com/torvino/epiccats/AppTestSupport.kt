@@ -51,7 +51,7 @@ object AppTestSupport {
     fun freshApp() {
         startCatsApi()
         AppMetrica.reportedEvents.clear()
-        AppDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).close()
+        database().close()
         for (holder in listOf(AppDatabase::class.java to "INSTANCE", UserSketchRepository::class.java to "instance", WorkStorage::class.java to "instance",
                 ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
             holder.first.getDeclaredField(holder.second).apply { isAccessible = true }.set(null, null)

@@ -48,10 +48,7 @@ class MainActivityTest {
         assertEquals(3, banner.adRequests.size)
 
         // The first back closes the generation settings dialog; the untouched sketch leaves at the second.
-        repeat(2) {
-            activity.onBackPressedDispatcher.onBackPressed()
-            AppTestSupport.idle()
-        }
+        repeat(2) { AppTestSupport.back(activity) }
         assertEquals(R.id.nav_my_sketches, nav.currentDestination!!.id)
         assertEquals(View.VISIBLE, bottomNav.visibility)
         assertEquals(4, banner.adRequests.size)
