@@ -6,6 +6,8 @@ import android.graphics.Color
 import androidx.core.graphics.PathParser
 import com.torvino.epiccats.AppTestSupport.database
 import com.torvino.epiccats.AppTestSupport.offMain
+import com.torvino.epiccats.dao.Sketch
+import com.torvino.epiccats.dao.SketchPath
 import com.torvino.epiccats.model.DrawMode
 import com.torvino.epiccats.model.PowerPath
 import com.torvino.epiccats.model.SmartPathEx
@@ -71,5 +73,18 @@ class DatabaseUpgradeTest {
         assertEquals(listOf("M10,10 L60,60", "M5,50 L50,5"), loaded.paths.map { it.asText })
         assertEquals(2f, loaded.paths[0].scaleAbs)
         assertEquals(listOf(0, 2), offMain { database().SketchPathDao().getAllSketchPaths(sketch.id) }.map { it.position })
+    }
+
+    @Test
+    fun insertingAnExistingIdReplacesTheSketchOrPathRow() {
+        val sketches = database().SketchDao()
+        val paths = database().SketchPathDao()
+        val id = offMain { sketches.insertSketch(Sketch(320, 400, seed1 = null, drawObjectIds = "")) }.toInt()
+        offMain { sketches.insertSketch(Sketch(320, 400, "again", id = id, seed1 = 5L, drawObjectIds = "1")) }
+        val pathId = offMain { paths.insertSketchPath(SketchPath(id, "M1,1 L2,2", 0, DrawMode.Paint, 1f, 1f, 1f, 2f, 2f)) }.toInt()
+        offMain { paths.insertSketchPath(SketchPath(id, "M3,3 L4,4", 0, DrawMode.Paint, 1f, 3f, 3f, 4f, 4f, pathId)) }
+
+        assertEquals(listOf("again" to 5L), offMain { sketches.getAllSketches() }.map { it.name to it.seed1 })
+        assertEquals(listOf("M3,3 L4,4"), offMain { paths.getAllSketchPaths(id) }.map { it.path })
     }
 }

@@ -18,7 +18,7 @@ interface SketchDao {
     fun updateSketch(sketch: Sketch)
 
     @Query("SELECT * FROM sketches WHERE id = :sketchId")
-    fun getSketch(sketchId: Long): Sketch
+    fun getSketch(sketchId: Long): Sketch?
 
     @Query("SELECT * FROM sketches")
     fun getAllSketches(): List<Sketch>

@@ -42,9 +42,9 @@ public final class SketchDao_Impl implements SketchDao {
       @Override
       protected String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns the next rowid. A Sketch passed
-        // with id 0 gets a fresh id; a nonzero id is stored as given and aborts the insert if that
+        // with id 0 gets a fresh id; a nonzero id is stored as given and replaces the row if that
         // id already exists.
-        return "INSERT OR ABORT INTO `sketches` (`width`,`height`,`name`,`date_created`,`id`,`seed1`,`image`,`draw_object_ids`) VALUES (?,?,?,?,nullif(?, 0),?,?,?)";
+        return "INSERT OR REPLACE INTO `sketches` (`width`,`height`,`name`,`date_created`,`id`,`seed1`,`image`,`draw_object_ids`) VALUES (?,?,?,?,nullif(?, 0),?,?,?)";
       }
 
       @Override

@@ -10,7 +10,7 @@ import com.torvino.epiccats.model.DrawMode
  * Every path belongs to one sketch and is removed with it.
  */
 @Entity(
-    tableName = "paths",
+    tableName = "sketch_paths",
     foreignKeys = [ForeignKey(entity = Sketch::class,
         parentColumns = ["id"],
         childColumns = ["sketch_id"],

@@ -9,7 +9,7 @@ import androidx.room.Query
 @Dao
 interface SketchPathDao {
 
-    @Query("select * from SketchPath where SketchId = :sketchId order by Time")
+    @Query("select * from sketch_paths where sketch_id = :sketchId order by position")
     fun getAllSketchPaths(sketchId: Int): List<SketchPath>
 
     /**
@@ -22,6 +22,6 @@ interface SketchPathDao {
     @Delete
     fun deleteSketchPath(sketchPath: SketchPath): Int
 
-    @Query("delete from SketchPath where SketchId = :sketchId")
+    @Query("delete from sketch_paths where sketch_id = :sketchId")
     fun deleteSketchPaths(sketchId: Long): Int
 }

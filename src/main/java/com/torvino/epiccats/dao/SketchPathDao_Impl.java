@@ -39,8 +39,8 @@ public final class SketchPathDao_Impl implements SketchPathDao {
       @Override
       protected String createQuery() {
         // nullif maps id 0 to NULL so SQLite picks a fresh rowid. A nonzero id that already exists
-        // aborts the insert.
-        return "INSERT OR ABORT INTO `sketch_paths` (`sketch_id`,`path`,`position`,`type`,`scale`,`left`,`top`,`right`,`bottom`,`id`) VALUES (?,?,?,?,?,?,?,?,?,nullif(?, 0))";
+        // has its row replaced.
+        return "INSERT OR REPLACE INTO `sketch_paths` (`sketch_id`,`path`,`position`,`type`,`scale`,`left`,`top`,`right`,`bottom`,`id`) VALUES (?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override

@@ -68,9 +68,9 @@ class UserSketchRepository private constructor(
         }
     }
 
-    override fun getSketch(sketchId: Int): SmartPathEx {
+    override fun getSketch(sketchId: Int): SmartPathEx? {
 
-        val dbSketch = sketchDao.getSketch(sketchId.toLong())
+        val dbSketch = sketchDao.getSketch(sketchId.toLong()) ?: return null
         val drawObjectIds = fromString(dbSketch.drawObjectIds)
 
         val sketch = SmartPathEx(
