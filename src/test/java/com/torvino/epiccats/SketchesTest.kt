@@ -1,6 +1,9 @@
 package com.torvino.epiccats
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -171,9 +174,27 @@ class SketchesTest {
         assertTrue(AppMetrica.reportedEvents.contains("my-sketches.click-delete-sketch"))
     }
 
+    @Test
+    fun aPhotoWiderThanTallCoversItsCardInItsOwnProportions() {
+        val photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.RED)
+            Canvas(this).drawRect(200f, 0f, 400f, 300f, Paint().apply { color = Color.BLUE })
+        }
+        insertSketch(0, photo)
+        val list = showMySketches(AppTestSupport.launch())
+        idleUntil { list.adapter!!.itemCount == 1 }
+        val view = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.sketch_item_image)
+        val card = (view.drawable as BitmapDrawable).bitmap
+        assertEquals(view.width to view.height, card.width to card.height)
+        // The photo's height fills the card, its left part shows: red up to 200 photo pixels, then blue.
+        val scale = card.height / 300f
+        assertEquals(Color.RED, card.getPixel((190 * scale).toInt(), card.height / 2))
+        assertEquals(Color.BLUE, card.getPixel((210 * scale).toInt(), card.height / 2))
+    }
+
     /** A saved sketch of one stroke, written through the app's repository. */
-    private fun insertSketch(offset: Int): Int {
-        val sketch = SmartPathEx(0, true, true, drawObjectIds = emptyList())
+    private fun insertSketch(offset: Int, image: Bitmap? = null): Int {
+        val sketch = SmartPathEx(0, true, true, image = image, drawObjectIds = emptyList())
         val data = "M${10 + offset * 20},10 L60,${60 + offset * 20}"
         sketch.addPath(PowerPath(data, androidx.core.graphics.PathParser.createPathFromPathData(data), DrawMode.Paint, 1f, true, false, false))
         val repository = UserSketchRepository.getInstance(database().SketchDao(), database().SketchPathDao(), Dispatchers.IO)

@@ -14,8 +14,8 @@ import com.torvino.epiccats.model.DrawMode
 import com.torvino.epiccats.model.PowerPath
 import com.torvino.epiccats.model.SmartPathEx
 
+import kotlin.math.ceil
 import kotlin.math.max
-import kotlin.math.min
 
 /**
  * Singleton that renders sketches into bitmaps for the draw panel, server, cards and sharing.
@@ -324,13 +324,11 @@ class PathImageConverter private constructor(var dm: DisplayMetrics) {
         if(sketch.image != null){
             val orgImg = sketch.image!!
             val imageWidth = orgImg.width
-            // The factor comes from the shorter side, but the width is then forced to the card
-            // width. The crop below needs scaledHeight >= imageSize.second, or createBitmap
-            // throws.
-            val scaleBaseSide = min(imageWidth, orgImg.height)
-            val scale = imageSize.first.toFloat() / scaleBaseSide
-            val scaledWidth:Int = imageSize.first
-            val scaledHeight:Int = (orgImg.height * scale).toInt()
+            // The factor makes the image cover the whole card, keeping its aspect ratio, so the
+            // crop below from the top left corner always fits.
+            val scale = max(imageSize.first.toFloat() / imageWidth, imageSize.second.toFloat() / orgImg.height)
+            val scaledWidth:Int = ceil(imageWidth * scale).toInt()
+            val scaledHeight:Int = ceil(orgImg.height * scale).toInt()
             val scaledImage = Bitmap.createScaledBitmap(orgImg, scaledWidth, scaledHeight, false)
             return Bitmap.createBitmap(scaledImage, 0, 0, imageSize.first, imageSize.second)
         }else {
