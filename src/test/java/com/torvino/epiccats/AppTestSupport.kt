@@ -50,6 +50,8 @@ object AppTestSupport {
      */
     fun freshApp() {
         startCatsApi()
+        // What would crash the app on a device fails the test, coroutines on the main thread included.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         AppMetrica.reportedEvents.clear()
         database().close()
         for (holder in listOf(AppDatabase::class.java to "INSTANCE", UserSketchRepository::class.java to "instance", WorkStorage::class.java to "instance",

@@ -8,6 +8,7 @@ import android.graphics.Path
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.torvino.epiccats.AppTestSupport.back
 import com.torvino.epiccats.AppTestSupport.database
@@ -23,6 +24,7 @@ import com.torvino.epiccats.model.DrawMode
 import com.torvino.epiccats.model.PowerPath
 import com.torvino.epiccats.model.SmartPathEx
 import com.torvino.epiccats.repositories.UserSketchRepository
+import com.torvino.epiccats.viewmodels.MySketchesViewModel
 import com.torvino.epiccats.views.DrawView
 import io.appmetrica.analytics.AppMetrica
 import kotlinx.coroutines.Dispatchers
@@ -167,6 +169,9 @@ class SketchesTest {
         assertTrue(toolbar.menu.findItem(R.id.action_delete_sketch).isVisible)
 
         toolbar.menu.performIdentifierAction(R.id.action_delete_sketch, 0)
+        // The same card deleted again before the first delete ends is found gone.
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        ViewModelProvider(fragment)[MySketchesViewModel::class.java].deleteSketches(listOf(gone))
         idleUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf(kept), offMain { database().SketchDao().getAllSketches() }.map { it.id })
         assertEquals(0, offMain { database().SketchPathDao().getAllSketchPaths(gone) }.size)

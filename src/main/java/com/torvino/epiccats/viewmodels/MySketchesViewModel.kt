@@ -58,9 +58,10 @@ class MySketchesViewModel(application: Application): AndroidViewModel(applicatio
 
     private fun deleteSketch(id: Int) {
         viewModelScope.launch {
-            // The card is removed only after the repository call returns.
+            // The card is removed only after the repository call returns, if the list still holds it.
             repository.deleteSketch(id.toLong())
             val index=sketchCards.value?.indexOfFirst{it.id==id}!!
+            if(index==-1)return@launch
             sketchCards.value?.removeAt(index)
             // The list is changed in place without reassigning sketchCards.value, so observers
             // learn of the removal only through this index.
