@@ -30,7 +30,7 @@ public class AppStart {
         System.out.println("My sketches: " + cards(activity, R.id.mySketchesList) + " saved sketches");
 
         activity.findViewById(R.id.newSketchButton).performClick();
-        AppTestSupport.INSTANCE.idle();
+        AppTestSupport.INSTANCE.awaitSettingsDialog(activity);
         System.out.println("Drawing screen, bottom navigation " + (bottomNav.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         System.out.println("  generation settings: " + cards(activity, R.id.drawObjects) + " draw objects");
         activity.findViewById(R.id.selectDrawObjectsButton).performClick();

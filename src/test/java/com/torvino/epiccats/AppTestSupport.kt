@@ -88,11 +88,15 @@ object AppTestSupport {
         return activity.findViewById(R.id.mySketchesList)
     }
 
+    /** The generation settings dialog, once the draw objects that open it have come. */
+    fun awaitSettingsDialog(activity: MainActivity) =
+        idleUntil { activity.findViewById<View>(R.id.generationSettingsDialog).visibility == View.VISIBLE }
+
     /** My sketches, then its button: the drawing screen on a new sketch, settings dialog closed. */
     fun openNewSketch(activity: MainActivity): DrawView {
         showMySketches(activity)
         activity.findViewById<View>(R.id.newSketchButton).performClick()
-        idle()
+        awaitSettingsDialog(activity)
         activity.findViewById<View>(R.id.selectDrawObjectsButton).performClick()
         idle()
         return activity.findViewById(R.id.drawing)

@@ -24,6 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.ServerSocket
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class GenerateTest {
@@ -35,7 +37,7 @@ class GenerateTest {
         val activity = AppTestSupport.launch()
         AppTestSupport.showMySketches(activity)
         activity.findViewById<View>(R.id.newSketchButton).performClick()
-        idle()
+        AppTestSupport.awaitSettingsDialog(activity)
         val dialog = activity.findViewById<View>(R.id.generationSettingsDialog)
         val grid = activity.findViewById<RecyclerView>(R.id.drawObjects)
         val sketch = activity.findViewById<DrawView>(R.id.drawing).sketch
@@ -141,7 +143,10 @@ class GenerateTest {
         val activity = AppTestSupport.launch()
         AppTestSupport.stopCatsApi()
         try {
-            val drawing = openNewSketch(activity)
+            AppTestSupport.showMySketches(activity)
+            activity.findViewById<View>(R.id.newSketchButton).performClick()
+            idleUntil { AppMetrica.reportedEvents.contains("draw-panel.load-draw-objects-finished-error") }
+            val drawing = activity.findViewById<DrawView>(R.id.drawing)
             assertEquals(0, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
             assertFalse(menuItem(activity, R.id.top_toolbar, R.id.action_draw_objects).isEnabled)
             stroke(drawing, 40f to 60f, 200f to 60f)
@@ -151,7 +156,7 @@ class GenerateTest {
 
             AppTestSupport.startCatsApi()
             activity.findViewById<View>(R.id.newSketchButton).performClick()
-            idle()
+            AppTestSupport.awaitSettingsDialog(activity)
             assertEquals(5, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
             while (activity.nav().currentDestination!!.id == R.id.nav_draw_sketch) AppTestSupport.back(activity)
 
@@ -160,6 +165,28 @@ class GenerateTest {
             idle()
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.generationSettingsDialog).visibility)
             assertEquals(5, activity.findViewById<RecyclerView>(R.id.drawObjects).adapter!!.itemCount)
+        } finally {
+            AppTestSupport.startCatsApi()
+        }
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerLeavesTheDrawingScreenWorking() {
+        val activity = AppTestSupport.launch()
+        AppTestSupport.showMySketches(activity)
+        val port = URI(System.getProperty("cats.api.url")).port
+        AppTestSupport.stopCatsApi()
+        try {
+            ServerSocket(port).use {
+                val start = System.currentTimeMillis()
+                activity.findViewById<View>(R.id.newSketchButton).performClick()
+                idle()
+                assertTrue(System.currentTimeMillis() - start < 10_000)
+                val drawing = activity.findViewById<DrawView>(R.id.drawing)
+                stroke(drawing, 40f to 60f, 200f to 60f)
+                assertEquals(1, drawing.sketch.paths.size)
+            }
+            idleUntil { AppMetrica.reportedEvents.contains("draw-panel.load-draw-objects-finished-error") }
         } finally {
             AppTestSupport.startCatsApi()
         }

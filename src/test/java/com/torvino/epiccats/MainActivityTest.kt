@@ -40,7 +40,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, bottomNav.visibility)
 
         activity.findViewById<FloatingActionButton>(R.id.newSketchButton).performClick()
-        AppTestSupport.idle()
+        AppTestSupport.awaitSettingsDialog(activity)
         assertEquals(R.id.nav_draw_sketch, nav.currentDestination!!.id)
         assertEquals(0, nav.currentBackStackEntry!!.arguments!!.getInt("repositoryType"))
         assertEquals(-1, nav.currentBackStackEntry!!.arguments!!.getInt("templateSketchId"))

@@ -101,7 +101,7 @@ class SketchesTest {
         val activity = AppTestSupport.launch()
         fun openTemplate() {
             activity.findViewById<RecyclerView>(R.id.sketchesGalleryList).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            idle()
+            AppTestSupport.awaitSettingsDialog(activity)
             back(activity)
         }
         openTemplate()

@@ -163,10 +163,23 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
 
         loadDrawObjects()
 
-        // The generation settings dialog opens on every view creation once draw objects are
-        // available, not only when restoring.
-        if (drawObjectsViewModel.drawObjects.isNotEmpty())
+        // The generation settings dialog opens on the first view creation once draw objects are
+        // available; a re-created view opens it below only if it was open.
+        if (savedInstanceState == null && drawObjectsViewModel.drawObjects.isNotEmpty())
             openGenerationSettingsDialog()
+
+        // Draw objects fetched after the view was made sync the sketch and the toolbar, and open
+        // the dialog as above while no other dialog is open.
+        drawObjectsViewModel.loadedDrawObjects.observe(viewLifecycleOwner) { drawObjects ->
+            if (drawObjects.isEmpty())
+                return@observe
+
+            loadDrawObjects()
+            if (savedInstanceState == null && !drawSketchVM.dialogOpened)
+                openGenerationSettingsDialog()
+            else
+                updateToolbarActionsState()
+        }
 
         // Restores whichever dialogs were open before the view was re-created. False skips the
         // per-dialog action refresh, since all actions are refreshed once at the end of this
@@ -194,7 +207,8 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         binding.sendSketchButton.setOnClickListener {
             AppMetricaEvents.drawPanelClickGeneration()
 
-            // Reloads draw objects so the sketch's draw object ids are synced before sending.
+            // Syncs the sketch's draw object ids with the cached list before sending; an empty
+            // cache is fetched again, for later sends.
             loadDrawObjects()
 
             // The progress flag is set before the request starts, so the photoGenerated observer
@@ -415,7 +429,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
 
     private fun closeErrorDialog() {
         drawSketchVM.errorDialogOpened = false
-        binding.generationProgressDialog.setOnClickListener(null)
+        binding.errorDialog.setOnClickListener(null)
         binding.errorDialog.visibility = View.INVISIBLE
         updateSendButtonState()
         updateToolbarActionsState()
