@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import androidx.core.graphics.PathParser
 import com.torvino.epiccats.R
 import com.torvino.epiccats.model.DrawMode
@@ -72,7 +73,7 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
             if (res.configuration.orientation == ORIENTATION_LANDSCAPE) "land" else "port"
         // getIdentifier returns 0 when no drawable matches, and getXml then throws.
         val imgPlaceholder: Int = res.getIdentifier(String.format("sk_%s_%s_%s", "bk", orient, sketchNumber), "drawable", packageName)
-        val parser: XmlPullParser =  context.resources.getXml(imgPlaceholder)
+        val parser: XmlResourceParser =  context.resources.getXml(imgPlaceholder)
         parser.next()
 
         var eventType = parser.eventType
@@ -87,6 +88,7 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
             }
             eventType = parser.next()
         }
+        parser.close()
         return plainPathsData.toTypedArray()
     }
 
