@@ -308,6 +308,8 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
 
                 workStorage.sketch!!.image = regeneratedImage
                 sketch.modified = true
+                // A draw object request that failed meanwhile does not make this success an error.
+                workStorage.error = null
                 photoGenerated.value = true
             } catch (e: Exception) {
                 // A request cancelled by back is no failure: no error dialog follows it.
