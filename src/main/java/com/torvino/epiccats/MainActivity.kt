@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
         // Example: 1080 px at density 2.75 gives 392.7, rounded to 393 dp, so the banner is 385 dp
         // wide and 60 dp tall.
         val adWidth = (adWidthPixels / resources.displayMetrics.density).roundToInt()
-        val adSize = BannerAdSize.a.fixedSize(this, adWidth - 8, 60)
+        val adSize = BannerAdSize.fixedSize(this, adWidth - 8, 60)
         return adSize
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.yandex.mobile.ads.common.AdRequest
 
 class BannerAdSize private constructor() {
-    companion object a {
+    companion object {
         fun fixedSize(context: Context, width: Int, height: Int) = BannerAdSize()
     }
 }
