@@ -123,13 +123,13 @@ class DrawTest {
         assertEquals(1, drawing.sketch.paths.size)
         touch(drawing, MotionEvent.ACTION_MOVE, 60f to 50f, 160f to 50f)
         touch(drawing, MotionEvent.ACTION_MOVE, 40f to 50f, 180f to 50f)
-        assertEquals(1.4f, drawing.faction.scaleAbs, 0.001f)
+        assertEquals(1.4f, drawing.fingerAction.scaleAbs, 0.001f)
         assertEquals(before.width() * 1.4f, drawing.sketch.summaryBound.width(), 0.5f)
 
         // Spreading far past the limit keeps the zoom at ten times at most.
         for (spread in 2..40) touch(drawing, MotionEvent.ACTION_MOVE, 100f - spread * 10f to 50f, 100f + spread * 10f to 50f)
-        assertTrue(drawing.faction.scaleAbs <= 10f)
-        assertTrue(drawing.faction.scaleAbs > 5f)
+        assertTrue(drawing.fingerAction.scaleAbs <= 10f)
+        assertTrue(drawing.fingerAction.scaleAbs > 5f)
         touch(drawing, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0f to 50f, 200f to 50f)
         touch(drawing, MotionEvent.ACTION_UP, 0f to 50f)
         assertEquals(1, drawing.sketch.paths.size)

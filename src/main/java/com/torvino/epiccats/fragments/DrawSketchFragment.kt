@@ -45,7 +45,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
     private lateinit var binding: FragmentDrawSketchBinding
     private lateinit var menuTop: Menu
     private lateinit var menuBottom: Menu
-    private lateinit var sii: Intent
+    private lateinit var shareImageIntent: Intent
     private var interstitialAdLoader: InterstitialAdLoader? = null
     private var interstitialAd: InterstitialAd? = null
 
@@ -103,8 +103,8 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
     }
 
     /**
-     * The event listener is set right before show so its callbacks launch the current sii. This
-     * does nothing while no ad is loaded.
+     * The event listener is set right before show so its callbacks launch the current
+     * shareImageIntent. This does nothing while no ad is loaded.
      */
     private fun showAd() {
         interstitialAd?.apply {
@@ -217,7 +217,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
             drawSketchVM.sendSketch()
         }
 
-        binding.drawing.faction = drawSketchVM.faction
+        binding.drawing.fingerAction = drawSketchVM.fingerAction
         binding.drawing.pathImageConverter = drawSketchVM.pathImageConverter
         binding.drawing.drawMode = drawSketchVM.drawMode
         binding.drawing.isDrawSketch = drawSketchVM.isDrawSketch
@@ -476,7 +476,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
                     android.graphics.PorterDuff.Mode.SRC_ATOP
                 )
             }
-        } else if (drawSketchVM.image_2.value != null) {
+        } else if (drawSketchVM.generatedImage.value != null) {
             menuBottom.findItem(R.id.action_show_sketch).isEnabled = true
 
             // isDrawSketch and drawMode must always hold a value; a null here throws.
@@ -883,13 +883,13 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
                 // Kept in a field rather than a local because the ad listener launches it later,
                 // after the ad closes. It must be assigned before showAd is called. bitmapUri!!
                 // throws if getImageUri returned null.
-                sii = drawSketchVM.getShareImageIntent(bitmapUri!!)
+                shareImageIntent = drawSketchVM.getShareImageIntent(bitmapUri!!)
 
                 // Grants read and write access on the image URI to every activity that can handle
                 // the share intent with MATCH_DEFAULT_ONLY, so whichever target is chosen can open
                 // it.
                 val resInfoList =
-                    requireActivity().packageManager.queryIntentActivities(sii, PackageManager.MATCH_DEFAULT_ONLY)
+                    requireActivity().packageManager.queryIntentActivities(shareImageIntent, PackageManager.MATCH_DEFAULT_ONLY)
                 for (resolveInfo in resInfoList) {
                     val packageName = resolveInfo.activityInfo.packageName
                     requireActivity().grantUriPermission(
@@ -905,7 +905,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
                 // loaded ad, sharing starts at once.
                 interstitialAd?.let {
                     showAd()
-                } ?: startActivity(sii)
+                } ?: startActivity(shareImageIntent)
             }
         }
 
@@ -948,7 +948,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
      */
     private inner class InterstitialAdYandexAdsEventListener : InterstitialAdEventListener {
         override fun onAdDismissed() {
-            startActivity(sii)
+            startActivity(shareImageIntent)
 
             interstitialAd?.setAdEventListener(null)
 
@@ -958,7 +958,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         }
 
         override fun onAdFailedToShow(adError: AdError) {
-            startActivity(sii)
+            startActivity(shareImageIntent)
 
             interstitialAd?.setAdEventListener(null)
 

@@ -45,7 +45,7 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
                 viewAdapter.notifyDataSetChanged()
             } else {
                 // Nothing loaded yet, ask the view model to fetch the sketches
-                viewModel.getSketchCards_2()
+                viewModel.loadSketchCards()
                 viewAdapter.setSketchCards(sketchCards)
             }
         }

@@ -46,7 +46,7 @@ class SketchesGalleryFragment : Fragment(), ItemClickListener {
                 viewAdapter.notifyDataSetChanged()
             })
 
-        sketchesGalleryVM.getSketchCards_2()
+        sketchesGalleryVM.loadSketchCards()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

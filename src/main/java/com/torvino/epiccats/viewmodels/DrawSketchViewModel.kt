@@ -72,7 +72,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
     private lateinit var sketchRepository: SketchRepository
     private val sketchPathDao: SketchPathDao
     private val workStorage: WorkStorage
-    val faction = FingerAction()
+    val fingerAction = FingerAction()
     var pathImageConverter: PathImageConverter //Класс для представления из SmartPathEx изображение
     var drawMode: MutableLiveData<DrawMode>
 
@@ -141,7 +141,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
         // The stored scale is applied only to a non-empty sketch loaded from the database;
         // templates keep the current scale.
         if ((repositoryType == RepositoryType.Database) && !sketch.isEmpty) {
-            faction.scaleAbs = sketch.getScale()
+            fingerAction.scaleAbs = sketch.getScale()
         }
         return sketch
     }
@@ -203,7 +203,7 @@ class DrawSketchViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     //Сгенерированное изображение
-    val image_2: LiveData<Bitmap> get() {
+    val generatedImage: LiveData<Bitmap> get() {
         // The LiveData is refreshed from storage on every call, so observers see the image current
         // at call time.
         genImage.value = workStorage.sketch!!.image

@@ -43,7 +43,7 @@ class MySketchesViewModel(application: Application): AndroidViewModel(applicatio
         sketchCards.value = mutableListOf()
     }
 
-    fun getSketchCards_2() {
+    fun loadSketchCards() {
         if (allSketchesLoaded) return
         viewModelScope.launch{
             val sketches=repository.getSketches()

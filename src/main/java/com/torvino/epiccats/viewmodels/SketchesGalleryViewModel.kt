@@ -20,7 +20,7 @@ class SketchesGalleryViewModel(application: Application): AndroidViewModel(appli
         workStorage=WorkStorage.getInstance()
     }
 
-    fun getSketchCards_2() {
+    fun loadSketchCards() {
         viewModelScope.launch {
             val sketches=repository.getSketches()
             // A new list is assigned each time, so observers are notified on every load.

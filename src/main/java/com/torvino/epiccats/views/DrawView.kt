@@ -24,7 +24,7 @@ import com.torvino.epiccats.services.PathImageConverter
  */
 class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
     lateinit var pathImageConverter : PathImageConverter
-    lateinit var faction : FingerAction
+    lateinit var fingerAction : FingerAction
     lateinit var sketch : SmartPathEx
     lateinit var drawMode : LiveData<DrawMode>
     lateinit var isDrawSketch : LiveData<Boolean>
@@ -61,20 +61,20 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
         val point1 = PointF(event.getX(0), event.getY(0))
 
         // do two finger motions
-        if (faction.mode == FingerMode.Two) {
+        if (fingerAction.mode == FingerMode.Two) {
             // Pointer index 1 is read only in mode Two, which is set on ACTION_POINTER_DOWN.
             val point2 = PointF(event.getX(1), event.getY(1))
-            faction.setPoints(point1, point2)
+            fingerAction.setPoints(point1, point2)
 
             // In two-finger mode, every event pans and zooms the sketch before the action is
             // handled.
-            sketch.scale(faction.offsetRel, faction.scaleRel, faction.scalePoint)
+            sketch.scale(fingerAction.offsetRel, fingerAction.scaleRel, fingerAction.scalePoint)
         }
 
         when (event.actionMasked) {
             // case one finger is put down
             MotionEvent.ACTION_DOWN -> {
-                faction.mode = FingerMode.One
+                fingerAction.mode = FingerMode.One
 
                 // add paint or erase path
                 if (isDrawSketch.value!!) {
@@ -84,7 +84,7 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         return true
                     }
                     // simple, currently created path are referenced
-                    currentPath = PowerPath(drawMode.value!!, if (drawMode.value == DrawMode.Paint) faction.scaleAbs else 1.0f)
+                    currentPath = PowerPath(drawMode.value!!, if (drawMode.value == DrawMode.Paint) fingerAction.scaleAbs else 1.0f)
                     currentPath!!.moveTo(point1.x, point1.y)
                     // The path is added right away so it renders live while the finger moves.
                     sketch.addPath(currentPath!!, true)
@@ -102,12 +102,12 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         sketch.modified = true
                     }
                 }
-                faction.mode = FingerMode.Two
+                fingerAction.mode = FingerMode.Two
             }
 
             // case finger is moving
             MotionEvent.ACTION_MOVE -> {
-                if (isDrawSketch.value!! && faction.mode == FingerMode.One) {
+                if (isDrawSketch.value!! && fingerAction.mode == FingerMode.One) {
                     // referenced so simple edit
                     currentPath?.lineTo(point1.x, point1.y)
                 }
@@ -117,12 +117,12 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
             MotionEvent.ACTION_POINTER_UP -> {
                 // Lifting one of two fingers sets None, so the remaining finger neither draws nor
                 // zooms.
-                faction.mode = FingerMode.None
+                fingerAction.mode = FingerMode.None
             }
 
             // case in last finger is removed
             MotionEvent.ACTION_UP -> {
-                if (isDrawSketch.value!! && faction.mode == FingerMode.One) {
+                if (isDrawSketch.value!! && fingerAction.mode == FingerMode.One) {
                     if (currentPath != null) {
                         sketch.modified = true
                         // Only completed strokes notify observers; a discarded stroke leaves this
@@ -134,7 +134,7 @@ class DrawView(context: Context, attrs: AttributeSet) : View (context, attrs) {
                         currentPath = null
                     }
                 }
-                faction.mode = FingerMode.None
+                fingerAction.mode = FingerMode.None
             }
             else -> return false
         }
