@@ -13,7 +13,7 @@ import com.torvino.epiccats.model.DrawObject
 import com.torvino.epiccats.services.PathImageConverter
 
 /**
- * Shows sketch cards. A tap toggles the card's id in selectedIds. A long press is consumed only
+ * Shows draw objects. A tap toggles the card's id in selectedIds. A long press is consumed only
  * when enableSelection is true.
  */
 class DrawObjectsRecyclerAdapter(
@@ -23,15 +23,15 @@ class DrawObjectsRecyclerAdapter(
 ) :
     RecyclerView.Adapter<DrawObjectsRecyclerAdapter.ViewHolder>() {
 
-    private var sketchCards: List<DrawObject> = emptyList()
+    private var drawObjects: List<DrawObject> = emptyList()
     var selectedIds: MutableList<Int> = ArrayList<Int>()
     lateinit var imageSize: Pair<Int, Int>
 
     /**
      * Does not notify the adapter, so the caller must trigger a refresh.
      */
-    fun setSketchCards(sketchCards: List<DrawObject>) {
-        this.sketchCards = sketchCards
+    fun setDrawObjects(drawObjects: List<DrawObject>) {
+        this.drawObjects = drawObjects
     }
 
     fun select(ids: List<Int>) {
@@ -47,7 +47,7 @@ class DrawObjectsRecyclerAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val sketchCard = sketchCards[position]
+        val drawObject = drawObjects[position]
 
         // Image sizes are zero before layout, so binding waits for the first pre-draw. Every
         // holder bound before then registers its own listener and overwrites imageSize.
@@ -64,20 +64,20 @@ class DrawObjectsRecyclerAdapter(
                         val height = image.height
                         val width = image.width
                         imageSize = Pair(width, height)
-                        holder.bind(sketchCard)
+                        holder.bind(drawObject)
                         // True lets the current frame draw.
                         return true
                     }
                 })
 
         } else {
-            holder.bind(sketchCard)
+            holder.bind(drawObject)
         }
     }
 
 
     override fun getItemCount(): Int {
-        return sketchCards.size
+        return drawObjects.size
     }
 
 
@@ -97,13 +97,13 @@ class DrawObjectsRecyclerAdapter(
             }
         }
 
-        fun bind(sketchCard: DrawObject) {
+        fun bind(drawObject: DrawObject) {
 
-            name.text = sketchCard.name
+            name.text = drawObject.name
 
             // Both colours are set explicitly, because a recycled holder keeps the colour of its
             // previous card.
-            if (selectedIds.contains(sketchCard.id))
+            if (selectedIds.contains(drawObject.id))
                 name.setTextColor(
                     ContextCompat.getColor(
                         name.context,
@@ -120,7 +120,7 @@ class DrawObjectsRecyclerAdapter(
         }
 
         override fun onClick(v: View?) {
-            val id = sketchCards[bindingAdapterPosition].id
+            val id = drawObjects[bindingAdapterPosition].id
             // Removes the id if present, otherwise adds it, so taps never duplicate an id.
             val selected = selectedIds.firstOrNull { it == id }
             if (selected != null)

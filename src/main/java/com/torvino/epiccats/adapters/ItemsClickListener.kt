@@ -3,9 +3,9 @@ package com.torvino.epiccats.adapters
 import android.view.View
 
 /**
- * Reports a click or long click together with sketch ids.
+ * Reports a click or long click together with draw object ids.
  */
 interface ItemsClickListener {
-    fun onClickItem(view: View, sketchIds: List<Int>)
-    fun onLongClickItem(view: View, sketchIds: List<Int>)
+    fun onClickItem(view: View, drawObjectIds: List<Int>)
+    fun onLongClickItem(view: View, drawObjectIds: List<Int>)
 }

@@ -324,12 +324,12 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
 
     private fun openGenerationSettingsDialog(updateActions: Boolean = true) {
         // определяем массив ссылок на изображения превью объектов рисования
-        viewAdapter.setSketchCards(drawObjectsViewModel.drawObjects)
+        viewAdapter.setDrawObjects(drawObjectsViewModel.drawObjects)
         viewAdapter.notifyDataSetChanged()
 
         val sketch = drawSketchVM.sketch
 
-        // Preselects the sketch's current draw objects; this must come after setSketchCards so the
+        // Preselects the sketch's current draw objects; this must come after setDrawObjects so the
         // ids match loaded cards.
         viewAdapter.select(sketch.drawObjectIds)
         viewAdapter.notifyDataSetChanged()
@@ -912,17 +912,17 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onClickItem(view: View, sketchIds: List<Int>) {
+    override fun onClickItem(view: View, drawObjectIds: List<Int>) {
         val sketch = drawSketchVM.sketch!!
 
         // The ids are written before closing, so the close step compares adapter.selectedIds
         // against these ids. It sets modified only if the two differ.
-        sketch.drawObjectIds = sketchIds
+        sketch.drawObjectIds = drawObjectIds
 
         closeGenerationSettingsDialog()
     }
 
-    override fun onLongClickItem(view: View, sketchIds: List<Int>) {
+    override fun onLongClickItem(view: View, drawObjectIds: List<Int>) {
         // Ничего не делаем.
     }
 

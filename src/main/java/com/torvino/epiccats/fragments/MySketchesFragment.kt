@@ -152,9 +152,9 @@ class MySketchesFragment : Fragment(), View.OnClickListener, ItemClickListener {
 
     /**
      * Delete mode, and with it the menu, is on exactly while at least one item is selected;
-     * adapterPosition is not read here.
+     * sketchId is not read here.
      */
-    override fun onLongClickItem(view: View, adapterPosition: Int) {
+    override fun onLongClickItem(view: View, sketchId: Int) {
         if (viewAdapter.positionsOfSelectedElements.size != 0) {
             viewModel.deleteMode.value = true
             setHasOptionsMenu(viewModel.deleteMode.value!!)

@@ -75,6 +75,6 @@ class SketchesGalleryFragment : Fragment(), ItemClickListener {
         findNavController().navigate(action)
     }
 
-    override fun onLongClickItem(view: View, adapterPosition: Int) {
+    override fun onLongClickItem(view: View, sketchId: Int) {
     }
 }
