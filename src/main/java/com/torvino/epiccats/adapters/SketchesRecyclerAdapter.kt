@@ -36,7 +36,7 @@ class SketchesRecyclerAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var sc = sketchCards[position]
+        var sketchCard = sketchCards[position]
         // delay updating image until the image view is measured
         if (!this::imageSize.isInitialized) {
             holder.itemView.run {
@@ -51,14 +51,14 @@ class SketchesRecyclerAdapter(
 
                         val imageView = findViewById<ImageView>(R.id.sketch_item_image)
                         imageSize = Pair(imageView.width, imageView.height)
-                        holder.bind(sc)
+                        holder.bind(sketchCard)
                         // Returning true lets the current frame draw instead of cancelling it.
                         return true
                     }
                 })
             }
         } else {
-            holder.bind(sc)
+            holder.bind(sketchCard)
         }
     }
 

@@ -50,8 +50,8 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
             if (fn.contains("sk_bk_$orient")) {
                 // A name ending in "0007" yields "0007", which becomes part of the resource name
                 // in loadTemplateRaw.
-                val posfix = fn.substring(fn.length - 4)
-                names.add(posfix)
+                val suffix = fn.substring(fn.length - 4)
+                names.add(suffix)
                 if (names.size == num) break
             }
         }
@@ -72,8 +72,8 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
         val orient: String =
             if (res.configuration.orientation == ORIENTATION_LANDSCAPE) "land" else "port"
         // getIdentifier returns 0 when no drawable matches, and getXml then throws.
-        val imgPlaceholder: Int = res.getIdentifier(String.format("sk_%s_%s_%s", "bk", orient, sketchNumber), "drawable", packageName)
-        val parser: XmlResourceParser =  context.resources.getXml(imgPlaceholder)
+        val templateResId: Int = res.getIdentifier(String.format("sk_%s_%s_%s", "bk", orient, sketchNumber), "drawable", packageName)
+        val parser: XmlResourceParser =  context.resources.getXml(templateResId)
         parser.next()
 
         var eventType = parser.eventType
@@ -104,7 +104,7 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
     }
 
     override suspend fun getSketches(): ArrayList<SmartPathEx> {
-        val smartPathPlacer = ArrayList<SmartPathEx>()
+        val sketches = ArrayList<SmartPathEx>()
 
         val len = templatesLen()
         // Every call parses the XML of every template for the current orientation.
@@ -117,10 +117,10 @@ class TemplateSketchRepository(application: Application) : SketchRepository {
                 path.addPath(pPath)
             }
 
-            smartPathPlacer.add(path)
+            sketches.add(path)
         }
 
-        return smartPathPlacer
+        return sketches
     }
 
     override suspend fun insertSketch(sketch: SmartPathEx, sketchViewPort: Pair<Int, Int>?) {

@@ -33,13 +33,13 @@ class Sharing {
     fun getLocalBitmapUri(bmp: Bitmap, fileName: String, context: Context): Uri? {
         var bmpUri: Uri? = null
         try {
-            val file =  File(context.filesDir, "images")
-            file.mkdirs()
-            val file2 =  File(file, "${fileName}.png")
-            val out = FileOutputStream(file2)
+            val imagesDir =  File(context.filesDir, "images")
+            imagesDir.mkdirs()
+            val imageFile =  File(imagesDir, "${fileName}.png")
+            val out = FileOutputStream(imageFile)
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.close()
-            bmpUri = FileProvider.getUriForFile(context, "com.torvino.fileprovider", file2)
+            bmpUri = FileProvider.getUriForFile(context, "com.torvino.fileprovider", imageFile)
         } catch (e: Exception) {
         }
         return bmpUri

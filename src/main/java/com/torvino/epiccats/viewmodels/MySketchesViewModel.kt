@@ -72,9 +72,9 @@ class MySketchesViewModel(application: Application): AndroidViewModel(applicatio
 
     fun selectSketch(sketchId: Int){
         // найдем из кэша работы и запишем его в память
-        val ske=sketchCards.value?.first{it.id==sketchId}!!
+        val card=sketchCards.value?.first{it.id==sketchId}!!
         // A card with sketchId must already be loaded; first throws otherwise.
-        workStorage.sketch=ske.path
+        workStorage.sketch=card.path
     }
 
     fun newSketch(){
@@ -98,18 +98,18 @@ class MySketchesViewModel(application: Application): AndroidViewModel(applicatio
             //удаляем невидимый путь если есть
             unsavedSketch.removeUnVisiblePaths()
             // добавляем в карты
-            val repeater=SketchCardEx(workStorage.sketch!!)
+            val card=SketchCardEx(workStorage.sketch!!)
             val index=sketchCards.value!!.indexOfFirst{it.id==unsavedSketch.id}
 
             if(index==-1){
                 // такой рисунок не найден в картах (надо вставить в начало)
-                sketchCards.value?.add(0,repeater)
+                sketchCards.value?.add(0,card)
                 // New sketches always go first, so this index is always 0.
                 onAddSketch.value=0
             }else{
                 // рисунок с таким id найден (заменяем его на новый)
                 sketchCards.value?.removeAt(index)
-                sketchCards.value?.add(index,repeater)
+                sketchCards.value?.add(index,card)
                 onUpdateSketch.value=index
             }
         }

@@ -30,7 +30,7 @@ class SketchesGalleryViewModel(application: Application): AndroidViewModel(appli
 
     fun selectSketch(sketchId: Int){
         // найдем из кэша работы и запишем его в память
-        val ske=sketchCards.value?.first{it.id==sketchId}!!
-        workStorage.sketch=ske.path
+        val card=sketchCards.value?.first{it.id==sketchId}!!
+        workStorage.sketch=card.path
     }
 }
