@@ -913,7 +913,7 @@ class DrawSketchFragment : Fragment(), ItemsClickListener {
     }
 
     override fun onClickItem(view: View, drawObjectIds: List<Int>) {
-        val sketch = drawSketchVM.sketch!!
+        val sketch = drawSketchVM.sketch
 
         // The ids are written before closing, so the close step compares adapter.selectedIds
         // against these ids. It sets modified only if the two differ.

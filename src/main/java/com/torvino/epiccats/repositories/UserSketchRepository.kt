@@ -36,11 +36,10 @@ class UserSketchRepository private constructor(
                     BitmapFactory.decodeStream(ByteArrayInputStream(image))
                 } else null
 
-                val migrationId = dbSketch.id
                 val drawObjectIds = fromString(dbSketch.drawObjectIds)
 
                 val sketch = SmartPathEx(
-                    migrationId, true, false, dbSketch.seed1, bmp,
+                    dbSketch.id, true, false, dbSketch.seed1, bmp,
                     drawObjectIds = drawObjectIds
                 )
 
@@ -113,7 +112,7 @@ class UserSketchRepository private constructor(
             var drawObjectIds = toString(sketch.drawObjectIds)
 
             val dbSketch = Sketch(
-                sketchViewPort!!.first, sketchViewPort!!.second,
+                sketchViewPort!!.first, sketchViewPort.second,
                 seed1 = sketch.seed1, image = array,
                 drawObjectIds = drawObjectIds
             )

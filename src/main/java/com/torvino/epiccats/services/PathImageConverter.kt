@@ -228,14 +228,12 @@ class PathImageConverter private constructor(var dm: DisplayMetrics) {
      * The given paints keep the last path's stroke width after the call.
      */
     private fun generateImageForDrawPanel(path: SmartPathEx, image: Bitmap?, drawPaint: Paint, erasePaint: Paint, isDrawSketch: Boolean) : Bitmap {
-        val inputImage = image
-
         val bmOverlay = Bitmap.createBitmap(drawDim.first, drawDim.second, Bitmap.Config.ARGB_8888)
         val gfCanvas = Canvas(bmOverlay)
         gfCanvas.drawColor(Color.WHITE)
 
-        if(inputImage != null){
-            val scaledImage = Bitmap.createScaledBitmap(inputImage, drawDim.first, drawDim.second, false)
+        if(image != null){
+            val scaledImage = Bitmap.createScaledBitmap(image, drawDim.first, drawDim.second, false)
             gfCanvas.drawBitmap(scaledImage, 0f, 0f,null)
         }
 
@@ -284,7 +282,7 @@ class PathImageConverter private constructor(var dm: DisplayMetrics) {
 
     fun generateImageForServer(path: SmartPathEx) : Bitmap {
         val bmpImage = generateImageForDrawPanel(path, null, drawPaintServer, erasePaintServer, true)
-        val scaledImageWidth = 512.0f.toInt()
+        val scaledImageWidth = imageForServerDim
         // Keeps the panel's aspect ratio at width 512, e.g. a 1080x1920 panel gives 1920 * 512 /
         // 1080 = 910 after truncation.
         val scaledImageHeight = (drawDim.second.toFloat() * (scaledImageWidth.toFloat() / drawDim.first.toFloat())).toInt()
